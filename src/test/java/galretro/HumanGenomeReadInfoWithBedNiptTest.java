@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import org.junit.Rule;
@@ -22,7 +23,7 @@ public class HumanGenomeReadInfoWithBedNiptTest
 	// sorts and indexes a SAM text of src/test/resources into a BAM file with the real samtools
 	public static String makeBam(String sam, File bam) throws Exception
 	{
-		String in = new File(HumanGenomeReadInfoWithBedNiptTest.class.getResource("/" + sam).toURI()).getPath();
+		String in = resource(sam);
 		for(String []cmd: new String[][] {{"samtools", "sort", "-o", bam.getPath(), in}, {"samtools", "index", bam.getPath()}})
 			assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
 		return bam.getPath();
@@ -45,25 +46,29 @@ public class HumanGenomeReadInfoWithBedNiptTest
 		return buffer.toString().split("\n");
 	}
 
-	private static String bed() throws Exception
+	private static String resource(String name) throws Exception
 	{
-		return new File(HumanGenomeReadInfoWithBedNiptTest.class.getResource("/bins.bed").toURI()).getPath();
+		return new File(HumanGenomeReadInfoWithBedNiptTest.class.getResource("/" + name).toURI()).getPath();
 	}
 
-	// the row of one bin: file, chromosome and start, then its counts from High_Quality_Read on
+	// the row of the bin of a file that starts at start, from its High_Quality_Read column on
 	private static String[] row(String []lines, String file, String chr, int start)
 	{
 		for(String line: lines)
 			if(line.startsWith(file + "\t" + chr + "\t" + start + "\t"))
-				return line.substring(line.indexOf("0:0\t") + 4).split("\t");
+			{
+				String []fields = line.split("\t");
+				return Arrays.copyOfRange(fields, 7, fields.length);
+			}
 		throw new AssertionError("no row " + file + " " + chr + " " + start);
 	}
 
-	private static int[] counts(String []row, int from, int to)
+	// the first n counts of a row
+	private static int[] counts(String []row, int n)
 	{
-		int []counts = new int[to - from];
-		for(int i = from; i < to; i ++)
-			counts[i - from] = Integer.parseInt(row[i]);
+		int []counts = new int[n];
+		for(int i = 0; i < n; i ++)
+			counts[i] = Integer.parseInt(row[i]);
 		return counts;
 	}
 
@@ -71,31 +76,31 @@ public class HumanGenomeReadInfoWithBedNiptTest
 	public void pairedEndCountsReadsAndInsertSizesPerBin() throws Exception
 	{
 		String bam = makeBam("reads.sam", tmp.newFile("s.bam"));
-		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", bam, "-b", bed(), "-c", "chr1,chr2");
+		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", bam, "-b", resource("bins.bed"), "-c", "chr1,chr2");
 
 		assertEquals(4, lines.length);
 		assertTrue(lines[0].startsWith("FileName\tChromosome\tStart\tEnd\tBND_Number"));
 		assertTrue(lines[0].endsWith("\t1950-1999\t>2000"));
 		// high quality, edit distance, clip, wrong direction, wrong location, translocation, mate unmapped, mate other chromosome, low quality
 		String []first = row(lines, "s.bam", "chr1", 1);
-		assertArrayEquals(new int[] {9, 0, 1, 2, 2, 0, 1, 1, 2}, counts(first, 0, 9));
+		assertArrayEquals(new int[] {9, 0, 1, 2, 2, 0, 1, 1, 2}, counts(first, 9));
 		assertEquals("2", first[9 + 5]);// 250-299
 		assertEquals("1", first[9 + 40]);// >2000
 		String []second = row(lines, "s.bam", "chr1", 1001);
-		assertArrayEquals(new int[] {1, 1, 0}, counts(second, 0, 3));
+		assertArrayEquals(new int[] {1, 1, 0}, counts(second, 3));
 		assertEquals("1", second[9 + 40]);
-		assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 1, 0}, counts(row(lines, "s.bam", "chr2", 1), 0, 9));
+		assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 1, 0}, counts(row(lines, "s.bam", "chr2", 1), 9));
 	}
 
 	@Test
 	public void singleEndCountsClipsAndEditDistance() throws Exception
 	{
 		String bam = makeBam("reads.sam", tmp.newFile("s.bam"));
-		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", bam, "-b", bed(), "-c", "chr1,chr2", "-e", "1", "-q", "1", "-m", "1000", "-n", "100");
+		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", bam, "-b", resource("bins.bed"), "-c", "chr1,chr2", "-e", "1", "-q", "1", "-m", "1000", "-n", "100");
 
 		assertTrue(lines[0].endsWith("\t0-99\t100-199\t200-299\t300-399\t400-499\t500-599\t600-699\t700-799\t800-899\t900-999\t>1000"));
-		assertArrayEquals(new int[] {11, 1, 1, 0, 0, 0, 0, 0, 0}, counts(row(lines, "s.bam", "chr1", 1), 0, 9));
-		assertArrayEquals(new int[] {1, 1, 0}, counts(row(lines, "s.bam", "chr1", 1001), 0, 3));
+		assertArrayEquals(new int[] {11, 1, 1, 0, 0, 0, 0, 0, 0}, counts(row(lines, "s.bam", "chr1", 1), 9));
+		assertArrayEquals(new int[] {1, 1, 0}, counts(row(lines, "s.bam", "chr1", 1001), 3));
 	}
 
 	@Test
@@ -103,7 +108,7 @@ public class HumanGenomeReadInfoWithBedNiptTest
 	{
 		for(String name: new String[] {"s1.bam", "s2.bam", "x.bam"})
 			makeBam("reads.sam", tmp.newFile(name));
-		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", tmp.getRoot().getPath(), "-f", "s*.bam", "-b", bed(), "-c", "chr1,chr2", "-y", "2000");
+		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", tmp.getRoot().getPath(), "-f", "s*.bam", "-b", resource("bins.bed"), "-c", "chr1,chr2", "-y", "2000");
 
 		ArrayList<String> files = new ArrayList<String>();
 		for(int i = 1; i < lines.length; i ++)
