@@ -502,6 +502,8 @@ public class HumanGenomeReadInfoWithBedNipt
 									userinfo.InsertionSizeCount[insertionsize / BinSize] ++;
 									if(samrec.hasClip())
 										userinfo.ClipCount ++;
+									else if(samrec.getEditDistance() > 0)
+										userinfo.EditDistanceCount ++;
 								}
 								else
 									userinfo.MateWrongLocation ++;
@@ -517,6 +519,8 @@ public class HumanGenomeReadInfoWithBedNipt
 									userinfo.InsertionSizeCount[insertionsize / BinSize] ++;
 									if(samrec.hasClip())
 										userinfo.ClipCount ++;
+									else if(samrec.getEditDistance() > 0)
+										userinfo.EditDistanceCount ++;
 								}
 								else
 									userinfo.MateWrongLocation ++;

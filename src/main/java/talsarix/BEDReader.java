@@ -31,7 +31,7 @@ public class BEDReader {
 						continue;
 					}
 					String[] contents=line.split("\t");
-					if(contents[0].compareToIgnoreCase("chr")==0){
+					if(contents[0].compareToIgnoreCase("chr")==0 || line.startsWith("track") || line.startsWith("browser")){
 						//header line
 						continue;
 					}

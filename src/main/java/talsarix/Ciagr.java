@@ -13,7 +13,7 @@ public class Ciagr {
 
 	public int getTotalM(){
 		int totalM=0;
-		String[] CiagrInfo=CiagrString.split("[0-9]+[DISH]");
+		String[] CiagrInfo=CiagrString.split("[0-9]+[DISHNP=X]");
 		for(String info:CiagrInfo){
 			if(info.compareTo("")==0) continue;
 			totalM+=Integer.parseInt(info.replace("M", ""));
@@ -22,7 +22,7 @@ public class Ciagr {
 	}
 	public int getTotalS(){
 		int totalS=0;
-		String[] CiagrInfo=CiagrString.split("[0-9]+[DIMH]");
+		String[] CiagrInfo=CiagrString.split("[0-9]+[DIMHNP=X]");
 		for(String info:CiagrInfo){
 			if(info.compareTo("")==0) continue;
 			totalS+=Integer.parseInt(info.replace("S", ""));
@@ -31,7 +31,7 @@ public class Ciagr {
 	}
 	public int getTotalH(){
 		int totalH=0;
-		String[] CiagrInfo=CiagrString.split("[0-9]+[DIMS]");
+		String[] CiagrInfo=CiagrString.split("[0-9]+[DIMSNP=X]");
 		for(String info:CiagrInfo){
 			if(info.compareTo("")==0) continue;
 			totalH+=Integer.parseInt(info.replace("H", ""));

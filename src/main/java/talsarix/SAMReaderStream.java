@@ -160,7 +160,7 @@ public class SAMReaderStream {
 			if(Chromosome.compareTo("chrM")==0){
 				return "MT";
 			}else{
-				return Chromosome.substring(3);
+				return Chromosome.startsWith("chr")?Chromosome.substring(3):Chromosome;
 			}
 		}
 	}

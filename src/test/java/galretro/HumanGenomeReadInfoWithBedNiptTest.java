@@ -83,7 +83,7 @@ public class HumanGenomeReadInfoWithBedNiptTest
 		assertTrue(lines[0].endsWith("\t1950-1999\t>2000"));
 		// high quality, edit distance, clip, wrong direction, wrong location, translocation, mate unmapped, mate other chromosome, low quality
 		String []first = row(lines, "s.bam", "chr1", 1);
-		assertArrayEquals(new int[] {9, 0, 1, 2, 2, 0, 1, 1, 2}, counts(first, 9));
+		assertArrayEquals(new int[] {9, 1, 1, 2, 2, 0, 1, 1, 2}, counts(first, 9));
 		assertEquals("2", first[9 + 5]);// 250-299
 		assertEquals("1", first[9 + 40]);// >2000
 		String []second = row(lines, "s.bam", "chr1", 1001);
@@ -99,7 +99,7 @@ public class HumanGenomeReadInfoWithBedNiptTest
 		String []lines = stdout(HumanGenomeReadInfoWithBedNipt::main, "-i", bam, "-b", resource("bins.bed"), "-c", "chr1,chr2", "-e", "1", "-q", "1", "-m", "1000", "-n", "100");
 
 		assertTrue(lines[0].endsWith("\t0-99\t100-199\t200-299\t300-399\t400-499\t500-599\t600-699\t700-799\t800-899\t900-999\t>1000"));
-		assertArrayEquals(new int[] {11, 1, 1, 0, 0, 0, 0, 0, 0}, counts(row(lines, "s.bam", "chr1", 1), 9));
+		assertArrayEquals(new int[] {11, 2, 1, 0, 0, 0, 0, 0, 0}, counts(row(lines, "s.bam", "chr1", 1), 9));
 		assertArrayEquals(new int[] {1, 1, 0}, counts(row(lines, "s.bam", "chr1", 1001), 3));
 	}
 

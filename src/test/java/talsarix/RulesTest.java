@@ -30,6 +30,10 @@ public class RulesTest
 		assertEquals(20, c.getTotalM());
 		assertEquals(3, c.getTotalS());
 		assertEquals(5, c.getTotalH());
+		c = new Ciagr("3S10=1X100N9M1P2M");
+		assertEquals(11, c.getTotalM());
+		assertEquals(3, c.getTotalS());
+		assertEquals(0, c.getTotalH());
 	}
 
 	@Test
@@ -73,7 +77,7 @@ public class RulesTest
 	public void bedReaderSkipsHeaderGroupsByChromosomeAndSortsByStart() throws Exception
 	{
 		File bed = tmp.newFile("bins.bed");
-		Files.write(bed.toPath(), "Chr\tstart\tend\n2\t1\t100\nchr1\t5000\t6000\n\nchr1\t1\t1000\n".getBytes());
+		Files.write(bed.toPath(), "track name=bins\nbrowser position chr1:1-1000\nChr\tstart\tend\n2\t1\t100\nchr1\t5000\t6000\n\nchr1\t1\t1000\n".getBytes());
 		BEDReader reader = new BEDReader(bed.getPath());
 		assertEquals(3, reader.getBED().size());
 		assertEquals(2, reader.getBED("1").size());

@@ -17,9 +17,10 @@ public class SAMReaderStreamTest
 	public void countsOrientationsOfOneChromosomeInABamWithoutChrNames() throws Exception
 	{
 		String bam = makeBam("nochr.sam", tmp.newFile("n.bam"));
-		assertArrayEquals(new String[] {
+		String []counts = {
 				"a01=0,a02=0,a11=0,a12=0,a21=1,a22=1,b01=0,b02=0,b11=1,b12=1,b21=0,b22=0",
-				"difference1#=0\tdifference2#=0"},
-				stdout(SAMReaderStream::main, bam, "20", "chr1"));
+				"difference1#=0\tdifference2#=0"};
+		assertArrayEquals(counts, stdout(SAMReaderStream::main, bam, "20", "chr1"));
+		assertArrayEquals(counts, stdout(SAMReaderStream::main, bam, "20", "1"));
 	}
 }
