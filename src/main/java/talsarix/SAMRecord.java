@@ -6,7 +6,7 @@ public class SAMRecord {
 	private String RNAME;
 	private ChromosomePosition POS;
 	private int MAPQ;
-	private Ciagr CIAGR;
+	private Cigar CIGAR;
 	private String MRNM;
 	private int MPOS;
 	private int TLEN;
@@ -46,7 +46,7 @@ public class SAMRecord {
 		POS=new ChromosomePosition(RNAME,pos);
 		MAPQ=Integer.parseInt(SAMInfo[4]);
 		String cigar=SAMInfo[5];
-		CIAGR=new Ciagr(cigar);
+		CIGAR=new Cigar(cigar);
 		MRNM=SAMInfo[6];
 		MPOS=Integer.parseInt(SAMInfo[7]);
 		TLEN=Integer.parseInt(SAMInfo[8]);
@@ -78,8 +78,8 @@ public class SAMRecord {
 	public int getMAPQ(){
 		return MAPQ;
 	}
-	public Ciagr getCIAGR(){
-		return CIAGR;
+	public Cigar getCIGAR(){
+		return CIGAR;
 	}
 	public String getMRNM(){
 		return MRNM;
@@ -97,14 +97,14 @@ public class SAMRecord {
 		return QUAL;
 	}
 	public boolean hasSoftclip(){
-		if(CIAGR.getTotalS()>0){
+		if(CIGAR.getTotalS()>0){
 			return true;
 		}else{
 			return false;
 		}
 	}
 	public boolean hasClip(){
-		if(CIAGR.getTotalS()>0 || CIAGR.getTotalH()>0){
+		if(CIGAR.getTotalS()>0 || CIGAR.getTotalH()>0){
 			return true;
 		}else{
 			return false;

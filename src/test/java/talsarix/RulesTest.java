@@ -20,17 +20,17 @@ public class RulesTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void ciagrTotalsEachOperation()
+	public void cigarTotalsEachOperation()
 	{
-		Ciagr c = new Ciagr("16S9M2D1M");
+		Cigar c = new Cigar("16S9M2D1M");
 		assertEquals(10, c.getTotalM());
 		assertEquals(16, c.getTotalS());
 		assertEquals(0, c.getTotalH());
-		c = new Ciagr("5H20M1I3S");
+		c = new Cigar("5H20M1I3S");
 		assertEquals(20, c.getTotalM());
 		assertEquals(3, c.getTotalS());
 		assertEquals(5, c.getTotalH());
-		c = new Ciagr("3S10=1X100N9M1P2M");
+		c = new Cigar("3S10=1X100N9M1P2M");
 		assertEquals(11, c.getTotalM());
 		assertEquals(3, c.getTotalS());
 		assertEquals(0, c.getTotalH());

@@ -1,20 +1,20 @@
 package talsarix;
 
-public class Ciagr {
-	String CiagrString;
+public class Cigar {
+	String CigarString;
 
-	public Ciagr(String CiagrString){
-		 this.CiagrString=CiagrString;
+	public Cigar(String CigarString){
+		 this.CigarString=CigarString;
 	}
 	public static void main(String[] args) {
-		Ciagr c=new Ciagr("16S9M2D1M");
+		Cigar c=new Cigar("16S9M2D1M");
 		System.err.println(c.getTotalS());
 	}
 
 	public int getTotalM(){
 		int totalM=0;
-		String[] CiagrInfo=CiagrString.split("[0-9]+[DISHNP=X]");
-		for(String info:CiagrInfo){
+		String[] CigarInfo=CigarString.split("[0-9]+[DISHNP=X]");
+		for(String info:CigarInfo){
 			if(info.compareTo("")==0) continue;
 			totalM+=Integer.parseInt(info.replace("M", ""));
 		}
@@ -22,8 +22,8 @@ public class Ciagr {
 	}
 	public int getTotalS(){
 		int totalS=0;
-		String[] CiagrInfo=CiagrString.split("[0-9]+[DIMHNP=X]");
-		for(String info:CiagrInfo){
+		String[] CigarInfo=CigarString.split("[0-9]+[DIMHNP=X]");
+		for(String info:CigarInfo){
 			if(info.compareTo("")==0) continue;
 			totalS+=Integer.parseInt(info.replace("S", ""));
 		}
@@ -31,8 +31,8 @@ public class Ciagr {
 	}
 	public int getTotalH(){
 		int totalH=0;
-		String[] CiagrInfo=CiagrString.split("[0-9]+[DIMSNP=X]");
-		for(String info:CiagrInfo){
+		String[] CigarInfo=CigarString.split("[0-9]+[DIMSNP=X]");
+		for(String info:CigarInfo){
 			if(info.compareTo("")==0) continue;
 			totalH+=Integer.parseInt(info.replace("H", ""));
 		}
@@ -40,7 +40,7 @@ public class Ciagr {
 	}
 
 	public String getString(){
-		return CiagrString;
+		return CigarString;
 	}
 
 }
