@@ -50,11 +50,9 @@ public class SAMReaderStream {
 						}
 					} else if (samrec.getTLEN() < 0) {
 						if(samrec.getFlag().isFirstRead()){
-							int tlen=samrec.getTLEN();
 							test1.put(samrec.getQNAME(), samrec.getPOS());
 							a21++;
 						}else if(samrec.getFlag().isSecondRead()){
-							int tlen=samrec.getTLEN();
 							a22++;
 						}else{
 							System.err.println("what pair I am a2?");
@@ -73,10 +71,8 @@ public class SAMReaderStream {
 				}else if (!samrec.getFlag().isReverseStrand() && samrec.getFlag().isReverseMateStrand()){
 					if (samrec.getTLEN() > 0) { //positive template length
 						if(samrec.getFlag().isFirstRead()){
-							int tlen=samrec.getTLEN();
 							b11++;
 						}else if(samrec.getFlag().isSecondRead()){
-							int tlen=samrec.getTLEN();
 							test2.put(samrec.getQNAME(), samrec.getPOS());
 							b12++;
 						}else{
@@ -196,8 +192,7 @@ public class SAMReaderStream {
 			if(line==null){
 				return null;
 			}else{
-				SAMRecord srec=new SAMRecord(line);
-				return srec;
+				return new SAMRecord(line);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
