@@ -120,18 +120,18 @@ public class SAMReaderStream {
 	}
 	
 	public SAMReaderStream(String Samtools,String SAMFile,String Chromosome){
-		Chromosome=CalibrateChromosomeSyntex(Samtools,SAMFile,Chromosome);
+		Chromosome=CalibrateChromosomeSyntax(Samtools,SAMFile,Chromosome);
 		String cmd=Samtools+" view "+SAMFile+" "+Chromosome;
 		open(cmd,SAMFile);
 	}
 	
 	public SAMReaderStream(String Samtools,String SAMFile,String Chromosome,int start,int end){
-		Chromosome=CalibrateChromosomeSyntex(Samtools,SAMFile,Chromosome);
+		Chromosome=CalibrateChromosomeSyntax(Samtools,SAMFile,Chromosome);
 		String cmd=Samtools+" view "+SAMFile+" "+Chromosome+":"+start+"-"+end;
 		open(cmd,SAMFile);
 	}
 	
-	private String CalibrateChromosomeSyntex(String Samtools,String SAMFile,String Chromosome){
+	private String CalibrateChromosomeSyntax(String Samtools,String SAMFile,String Chromosome){
 		String cmd=Samtools+" view "+SAMFile;
 		System.err.println("Samtools="+Samtools);
 		boolean IsSTDChromosomeName=true;
